@@ -1,0 +1,5 @@
+package com.calbevex.network;
+
+public interface NetworkTaskCompleteListener {
+    void onNetworkComplete(String result);
+}
