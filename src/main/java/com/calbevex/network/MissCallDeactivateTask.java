@@ -19,7 +19,6 @@ public class MissCallDeactivateTask extends AsyncTask<String, String, String> {
     ConstantMethods cms=new ConstantMethods();
     public MissCallDeactivateTask(Context context, Hashtable<String, String> hashTable,String method){
         mContext=context;
-        this.mListener=(NetworkTaskCompleteListener) context;
         this.mHashTable=hashTable;
         this.methodName=method;
     }

@@ -1,0 +1,15 @@
+package in.mirivik.config;
+
+/**
+ * Connection settings shared by NetworkCall and network.
+ */
+public class Config {
+
+	// connection timeout in milliseconds
+	public static final int timeOut = 30000;
+
+	// namespace of the DID service's SOAP methods, also the prefix of its SOAPAction
+	public static final String SOAPNameSpace = "http://api.host.example/API/";
+
+	public static final String SOAPUrl = "http://api.host.example/api/travelapp.asmx";
+}
