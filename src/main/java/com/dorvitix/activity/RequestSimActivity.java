@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -362,7 +363,8 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 	protected Dialog onCreateDialog(int id) {
         DatePickerDialog d=new DatePickerDialog(this, datePickerListener, year, month, day);
         DatePicker dp=d.getDatePicker();
-        dp.setMinDate(cal.getTimeInMillis());
+        // from midnight: a minimum later today than the picker's own date throws
+        dp.setMinDate(new GregorianCalendar(year, month, day).getTimeInMillis());
 		return d;	
 	}
 	private DatePickerDialog.OnDateSetListener datePickerListener 
