@@ -46,6 +46,7 @@ public class AppServers {
 	/** the SMS that RegisterCustomer would send: {number, code} */
 	public final List<String[]> sms = new ArrayList<String[]>();
 	public final Deque<String> freeDids = new ArrayDeque<String>();
+	public final Set<String> takenDids = new HashSet<String>();
 	/** {travel details, e-mail, number, reference} */
 	public final List<String[]> simRequests = new ArrayList<String[]>();
 	/** the invoice mails sent: {address, invoice id} */
@@ -53,7 +54,6 @@ public class AppServers {
 	public final Map<String, String> backups = new HashMap<String, String>();
 
 	final Map<String, String> codes = new HashMap<String, String>();
-	final Set<String> takenDids = new HashSet<String>();
 	final Random random = new Random();
 	final String countries;
 	final JSONArray customers;
