@@ -74,13 +74,13 @@ public class BillAlllist extends Activity  {
 		 textviewglobal = (TextView)findViewById(R.id.totalofbill);
 		 textviewglobal.setText("0");
 		 mContext = this;
+		 // the task fills mylist from its own thread
+		 mylist= new ArrayList<String>();
 		 Log.i("Alex1","alex");
 		 new LoadAllProducts().execute();
 		 Log.i("Alex1","alex");
 		 listView = (ListView) findViewById(R.id.listView1);
 		 spinnerOsversions = (Spinner) findViewById(R.id.osversions);
-
-		 mylist= new ArrayList<String>();
 	}
 
 	public void setTextOnGlobal(String d) {
