@@ -21,12 +21,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	// .NET services want each property in the method's namespace
 	public boolean dotNet;
 
-	final int version;
 	SoapObject bodyOut;
 	Object bodyIn;
 
+	// VER11 is the only version the app asks for, and the one written
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(SoapObject soapObject) {

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -156,9 +158,19 @@ public class MissCallTest {
 	}
 
 	@Test
-	public void pendingReleaseGoesOutFromTheAlarmAndFromTheMenu() throws Exception {
+	public void offlineOffLeavesAReleaseThatTheAlarmAndTheMenuSendOnceOnline() throws Exception {
 		String did = storeAlert(HOUR);
-		db.updateMissCallData(1, 0);
+		Activity alert = Robolectric.setupActivity(MissCallAlertActivity.class);
+		ConnectivityManager network = (ConnectivityManager) alert.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		alert.findViewById(R.id.misscall_button_image).performClick();
+		assertEquals("##21#", dialled(shadowOf(alert).getNextStartedActivity()));
+		assertEquals("Current Status: OFF", status(alert));
+		assertEquals(1, db.getMissCallData().getUserEndMissCall());
+		assertTrue(server.takenDids.contains(did));
+
+		shadowOf(network).setActiveNetworkInfo(online);
 		fireAlarm("Pending_Misscall_Alert_Check_Action");
 		Idle.until(() -> db.getMissCallData() == null);
 		assertTrue(server.freeDids.contains(did));
