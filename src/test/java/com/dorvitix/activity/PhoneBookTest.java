@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -103,8 +101,7 @@ public class PhoneBookTest {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		assertEquals("", phoneBook());
 		restoreScreen(DialogInterface.BUTTON_POSITIVE);
-		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Info".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		Idle.until(() -> "Info".equals(RegisterTest.alertTitle()));
 		assertEquals("Meera +33612345678;arjun +819012345678;", phoneBook());
 	}
 
