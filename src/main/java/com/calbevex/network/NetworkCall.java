@@ -155,13 +155,15 @@ public class NetworkCall
 		connection.setRequestProperty("SOAPAction",soap_Action);
 		connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		connection.setRequestProperty("Connection", "close");
-		connection.setRequestProperty("Content-Length", "" + strMessage.length());
+		// the length in bytes of the UTF-8 body, not in characters
+		byte[] message = strMessage.getBytes("UTF-8");
+		connection.setRequestProperty("Content-Length", "" + message.length);
 		connection.setRequestMethod("POST");
 		connection.connect();
 
 		// transfer the SOAP Request to the Remote End
 		OutputStream os = connection.getOutputStream();
-		os.write(strMessage.getBytes(), 0, strMessage.length());
+		os.write(message);
 		os.flush();
 		os.close();
 		// Retrieve the SOAP Response from the web service
@@ -234,7 +236,12 @@ public class NetworkCall
 
 
 		} catch (Exception e) {
-			Log.e(e.getMessage().toString(), e.toString());
+			Log.e("postDataToSOAPService", e.toString());
+			throw e;
+		}
+		// an answer without the result is no success
+		if (res == null) {
+			throw new IOException("no " + methodName + "Result in the response");
 		}
 
 		return methodName+"Response{"+methodName+"Result="+ res +";}";

@@ -73,16 +73,16 @@ public class ui {
 		final byte YES = 1;
 		final byte NO = 2;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(act);
-		if (AlertTitle != "")
+		if (!"".equals(AlertTitle))
 			alertDialog
 					.setTitle(Html.fromHtml("<font color='#500000'><b>"
 							+ AlertTitle + "</b></font>"));
 
-		if (Message != "")
+		if (!"".equals(Message))
 			alertDialog.setMessage(Html.fromHtml("<font color='#500000'>"
 					+ Message + "</b></font>"));
 
-		if (ButtonType1 != "") {
+		if (!"".equals(ButtonType1)) {
 
 			if (ButtonType1.toUpperCase().equals("YES")
 					|| ButtonType1.toUpperCase().equals("OK")) {
@@ -95,9 +95,9 @@ public class ui {
 							}
 						});
 			}
-			if (ButtonType2 != "") {
-				if (ButtonType1.toUpperCase().equals("NO")
-						|| ButtonType1.toUpperCase().equals("CANCEL"))
+			if (!"".equals(ButtonType2)) {
+				if (ButtonType2.toUpperCase().equals("NO")
+						|| ButtonType2.toUpperCase().equals("CANCEL"))
 					alertDialog.setNegativeButton(ButtonType2,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -120,12 +120,12 @@ public class ui {
 		final byte NO = 2;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(act);
 		alertDialog.setIcon(R.drawable.alert_black);
-		if (AlertTitle != "")
+		if (!"".equals(AlertTitle))
 			alertDialog
 					.setTitle(Html.fromHtml("<font color='#500000'><b>"
 							+ AlertTitle + "</b></font>"));
 
-		if (Message != "")
+		if (!"".equals(Message))
 			alertDialog.setMessage(Html.fromHtml("<font color='#500000'>"
 					+ Message + "</b></font>"));
 
