@@ -8,6 +8,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -52,6 +53,8 @@ public class AppServers {
 	/** the invoice mails sent: {address, invoice id} */
 	public final List<String[]> mails = new ArrayList<String[]>();
 	public final Map<String, String> backups = new HashMap<String, String>();
+	/** While set, every route drops the connection unanswered, as an unreachable server does. */
+	public volatile boolean down;
 
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Random random = new Random();
@@ -70,19 +73,30 @@ public class AppServers {
 		}
 	}
 
-	/** Starts the server once per JVM and gives it. */
+	/** Starts the server once per JVM and gives it, answering again. */
 	public static synchronized AppServers start() throws IOException, JSONException {
 		if (running == null) {
 			AppServers servers = new AppServers(new File("stubs/server"));
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-			http.createContext("/api/travelapp.asmx", servers::soap);
-			http.createContext("/API/SavePhoneBook.aspx", servers::savePhoneBook);
-			http.createContext("/API/RestorePhoneBook.aspx", servers::restorePhoneBook);
-			http.createContext("/API/GetInvoiceDetailUsinglocalNumber.aspx", servers::invoices);
+			http.createContext("/api/travelapp.asmx", servers.unlessDown(servers::soap));
+			http.createContext("/API/SavePhoneBook.aspx", servers.unlessDown(servers::savePhoneBook));
+			http.createContext("/API/RestorePhoneBook.aspx", servers.unlessDown(servers::restorePhoneBook));
+			http.createContext("/API/GetInvoiceDetailUsinglocalNumber.aspx", servers.unlessDown(servers::invoices));
 			http.start();
 			running = servers;
 		}
+		running.down = false;
 		return running;
+	}
+
+	HttpHandler unlessDown(HttpHandler handler) {
+		return exchange -> {
+			if (down) {
+				exchange.close();
+			} else {
+				handler.handle(exchange);
+			}
+		};
 	}
 
 	static String read(File file) throws IOException {
@@ -144,12 +158,12 @@ public class AppServers {
 		case "RegisterCustomer": {
 			String number = args.get("LocalMSISDN");
 			emails.put(number, args.get("EmailID"));
-			// one code per number, the same again on a resend
-			String code = codes.get(number);
-			if (code == null) {
+			// a new code on each request, so a resend makes the earlier one stale
+			String code;
+			do {
 				code = String.valueOf(1000 + random.nextInt(9000));
-				codes.put(number, code);
-			}
+			} while (code.equals(codes.get(number)));
+			codes.put(number, code);
 			sms.add(new String[] { number, code });
 			return new JSONObject().put("SMSCode", code).toString();
 		}

@@ -33,6 +33,13 @@ public class SplashActivity extends Activity {
 
 	}
 
+	// leaving the splash before the delay ends opens no next screen
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.splash, menu);

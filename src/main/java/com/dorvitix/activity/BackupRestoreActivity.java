@@ -68,6 +68,7 @@ public class BackupRestoreActivity extends Activity implements NetworkTaskComple
 
                             itemArrayList.add(item_details);
                         }
+                        phones.close();
                         CreateJson cjs = new CreateJson();
                         String returnJson = cjs.Contactsjson(itemArrayList);
                         System.out.println(returnJson);

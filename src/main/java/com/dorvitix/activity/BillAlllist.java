@@ -412,7 +412,8 @@ public class BillAlllist extends Activity  {
 						 AlertDialog alertDialog = new AlertDialog.Builder(BillAlllist.this).create();
 
 					        // Setting Dialog Message
-					        alertDialog.setMessage("Invoice not available");
+					        // no Responsecode: the server could not be reached or answered wrongly
+					        alertDialog.setMessage(ResponseCode == null ? "Invoices could not be loaded. Please try again." : "Invoice not available");
 
 					        // Setting OK Button
 					        alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {

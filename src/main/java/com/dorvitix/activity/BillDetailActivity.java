@@ -142,14 +142,16 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		}
 
+		Object response = null;
 		try {
-			Log.i("Result for request ",
-							(envelope.getResponse().toString()));
+			response = envelope.getResponse();
+			Log.i("Result for request ", String.valueOf(response));
 		} catch (SoapFault e) {
 			e.printStackTrace();
 		}
 
-		return null;
+		// null when no answer came, so the user is not told the mail went out
+		return response == null ? null : response.toString();
 	}
 
 	/**
@@ -157,7 +159,7 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 	 * **/
 
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(final String file_url) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -165,7 +167,7 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 				AlertDialog alertDialog = new AlertDialog.Builder(BillDetailActivity.this).create();
 
 				// Setting Dialog Message
-				alertDialog.setMessage("Email Sent Successfully");
+				alertDialog.setMessage(file_url != null ? "Email Sent Successfully" : "Email could not be sent. Please try again.");
 
 				// Setting OK Button
 				alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {

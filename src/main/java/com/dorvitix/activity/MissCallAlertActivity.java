@@ -211,11 +211,10 @@ public void callForward(String callForwardString){
 				String k = s.replace("; }", "");
 				JSONObject obj = new JSONObject(k);
 				boolean boolResult = obj.getBoolean("Success");
-				// getString throws if "DIDNumber" is absent, even when Success is false. That goes
-				// to the catch, and no alert is shown.
-				String didNumber = obj.getString("DIDNumber");
 
 				if (boolResult==true) {
+					// only a success carries the DID number
+					String didNumber = obj.getString("DIDNumber");
 										
 					Date currentDateTime = cms.getDateInDateType();	
 					final String gmtTime = cms.convertLocalTimestampGMT(currentDateTime

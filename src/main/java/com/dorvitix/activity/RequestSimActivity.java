@@ -54,7 +54,8 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 	AlertDialog alertDialogStores;
     private Button buttoncalander;	
 	ProgressDialog mprogress;
-	JSONArray countries;
+	// empty until the country list has loaded
+	JSONArray countries = new JSONArray();
 	ArrayList<HashMap<String, String>> productList;
 	public String boolVariable;
 	private static final String NAMESPACE = "http://wsclient.example//";
@@ -273,10 +274,13 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 			    Object response=null;
 				try {
 					response = envelope.getResponse();
-					 Log.i("Result for request ", response.toString());
+					 Log.i("Result for request ", String.valueOf(response));
 					 
 				} catch (SoapFault e) {
 					e.printStackTrace();
+				}
+				if (response == null) {
+					return "SIM request could not be sent. Please try again.";
 				}
 			    Intent success = new Intent(RequestSimActivity.this, SimrequestSuccess.class);
 				success.putExtra("RESPONSE",response.toString());
@@ -311,6 +315,9 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		    try 
 		    {
 		      SoapPrimitive resultString=(SoapPrimitive) envelope.getResponse();
+		      if (resultString == null) {
+		        return "Countries could not be loaded. Please try again.";
+		      }
 		      String temp=resultString.toString();
 		      Log.i("string found",temp);
 		      countries= new JSONArray(temp);
@@ -330,7 +337,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 			
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(final String file_url) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 
@@ -345,6 +352,10 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 					
 					
 					mprogress.dismiss();
+					// the reason the request or the country list failed
+					if (file_url != null) {
+						new ui(mContext).Alert(file_url, "", "OK", RequestSimActivity.this);
+					}
 
 				}
 			});

@@ -52,6 +52,8 @@ public class RestoreMessageActivity extends Activity implements
 	List<ContactListItem> list;
 	private Handler handler;
 	ProgressDialog barProgressDialog;
+	Thread background;
+	boolean restoreFailed;
 	public void defineUI() {
 		passwordList = (ListView) findViewById(R.id.password_listview);
 	}
@@ -84,6 +86,11 @@ public class RestoreMessageActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// stops a running restore, and its updates to this screen's dialogs
+		if (background != null) {
+			background.interrupt();
+		}
+		progressHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -114,9 +121,14 @@ public class RestoreMessageActivity extends Activity implements
 		pDialog.setProgress(0);
 		pDialog.setMax(list.size());
 		pDialog.show();
+		restoreFailed = false;
+		// with no contacts no progress comes, so close the dialog at once
+		if (list.isEmpty()) {
+			progressHandler.sendMessage(progressHandler.obtainMessage());
+		}
 
 		// Inserts each restored contact, advancing the progress bar after every one
-		Thread background = new Thread(new Runnable() {
+		background = new Thread(new Runnable() {
 			public void run() {
 				try {
 					for (int i = 0; i < list.size(); i++) {
@@ -168,7 +180,8 @@ public class RestoreMessageActivity extends Activity implements
 								mContext.getContentResolver().applyBatch(
 										ContactsContract.AUTHORITY, ops);
 							} catch (Exception e) {
-								Log.d("TAGATATTATATATAATT", e.getMessage());
+								restoreFailed = true;
+								Log.d("TAGATATTATATATAATT", "" + e);
 							}
 							Log.e("Record Number",""+list.get(i).getNumber());
 						}
@@ -186,13 +199,14 @@ public class RestoreMessageActivity extends Activity implements
 	Handler progressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			pDialog.incrementProgressBy(1);
-			if (pDialog.getProgress() == pDialog.getMax()) {
+			// against the list: a dialog given a max of 0 keeps its own max of 100
+			if (pDialog.getProgress() >= list.size()) {
 				pDialog.dismiss();
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						 RestoreMessageActivity.this);
 				alertDialog.setIcon(R.drawable.alert_black);
 				alertDialog.setTitle(R.string.info);
-				alertDialog.setMessage(R.string.info_message);
+				alertDialog.setMessage(restoreFailed ? "Some contacts could not be restored." : getString(R.string.info_message));
 				alertDialog.setPositiveButton(R.string.info_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -309,7 +323,7 @@ public class RestoreMessageActivity extends Activity implements
 			// Get the SoapResult from the envelope body.
 			try {
 				response = envelope.getResponse();
-				Log.i("Result for request ", response.toString());
+				Log.i("Result for request ", String.valueOf(response));
 
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -326,6 +340,11 @@ public class RestoreMessageActivity extends Activity implements
 			runOnUiThread(new Runnable() {
 				public void run() {
 					mprogress.dismiss();
+					// the server did not answer: its backup stays, and so does the record of it
+					if (response == null) {
+						new ui(mContext).Alert("Backup could not be deleted. Please try again.", "", "OK", RestoreMessageActivity.this);
+						return;
+					}
 					
 					new DbHandler(mContext).deleteRestoreData(pass);
 					listPass = new DbHandler(mContext).getRestorePassword();

@@ -183,6 +183,10 @@ public class VerifyMobileNoActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					mprogress.dismiss();
+					if (response == null) {
+						new ui(mContext).Alert("Verification code could not be sent. Please try again.", "", "OK", VerifyMobileNoActivity.this);
+						return;
+					}
 					
 					Intent successIntent = new Intent(VerifyMobileNoActivity.this, Verify_number.class);
 					successIntent.putExtra("RESPONSE", response.toString());

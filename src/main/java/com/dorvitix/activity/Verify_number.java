@@ -90,7 +90,8 @@ public class Verify_number extends Activity{
 			
 			case R.id.verify_button:
 				String ssss = verifytxt.getText().toString();
-				if(ssss.equals(smscode.trim())){
+				// no code came with the response: nothing can match it
+				if(smscode != null && ssss.equals(smscode.trim())){
 					
 					SharedPreferences share = getSharedPreferences("myPref",0);
 					SharedPreferences.Editor editor = share.edit();
@@ -202,8 +203,16 @@ public class Verify_number extends Activity{
 			runOnUiThread(new Runnable() {
 				public void run() {
 					mprogress.dismiss();
-					
-					
+					if (response == null) {
+						new ui(mContext).Alert("Code could not be resent. Please try again.", "", "OK", Verify_number.this);
+						return;
+					}
+					// the resent SMS carries a new code
+					try {
+						smscode = new JSONObject(response.toString()).getString("SMSCode");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -55,6 +55,8 @@ public class CountryListBaseAdapter extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			convertView = layoutInflator.inflate(R.layout.counrtyitem, parent, false);
 			holder = new ViewHolder();
+			// the row is one checkable text: it shows the name and the check
+			holder.itemName = holder.itemCheckBox = (CheckedTextView) convertView.findViewById(R.id.product_name);
 
 			// The holder is kept as the row's tag so a recycled row gets its holder back instead
 			// of building a new one.
@@ -85,7 +87,7 @@ public class CountryListBaseAdapter extends BaseAdapter implements Filterable {
 
 	static class ViewHolder {
 		TextView itemName,itemNumber;
-		CheckBox itemCheckBox;
+		CheckedTextView itemCheckBox;
 	}
 
 	/* *********************************

@@ -108,6 +108,20 @@ public class BillsTest {
 	}
 
 	@Test
+	public void anUnreachableServerIsNeitherNoInvoiceNorASentMail() throws Exception {
+		Activity activity = myBills("919812345678");
+		bills(activity, "France").performItemClick(null, 0, 0);
+		Activity detail = Robolectric.buildActivity(BillDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		server.down = true;
+		detail.findViewById(R.id.buttonEmail).performClick();
+		Idle.until(() -> "Email could not be sent. Please try again.".equals(alertMessage()));
+
+		myBills("919812345678");
+		Idle.until(() -> "Invoices could not be loaded. Please try again.".equals(alertMessage()));
+	}
+
+	@Test
 	public void aNumberWithoutInvoicesIsToldAndTheScreenCloses() throws Exception {
 		Activity activity = myBills("919800000000");
 		Idle.until(() -> "Invoice not available".equals(alertMessage()));

@@ -1,9 +1,11 @@
 package com.dorvitix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,7 +39,8 @@ public class RegisterTest {
 	}
 
 	static String alertTitle() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? "" : String.valueOf(shadowOf(alert).getTitle());
 	}
 
 	String codeSentTo(String number) {
@@ -75,12 +78,12 @@ public class RegisterTest {
 		assertEquals("Ravi", text(edit, R.id.customer_name));
 		assertEquals("ravi@mail.example", text(edit, R.id.customer_emailId));
 
-		Activity verify = codeScreen(check);
-		String code = codeSentTo("919700000001");
-		int sent = server.sms.size();
+		final Verify_number verify = (Verify_number) codeScreen(check);
+		String first = codeSentTo("919700000001");
 		verify.findViewById(R.id.resend_button).performClick();
-		Idle.until(() -> server.sms.size() > sent);
-		assertEquals(code, codeSentTo("919700000001"));
+		Idle.until(() -> !verify.mprogress.isShowing());
+		String code = codeSentTo("919700000001");
+		assertNotEquals(first, code);
 
 		((EditText) verify.findViewById(R.id.verifyText)).setText(code);
 		verify.findViewById(R.id.verify_button).performClick();
@@ -96,6 +99,21 @@ public class RegisterTest {
 		assertEquals("Invalid code", alertTitle());
 		assertEquals("", verify.getSharedPreferences("myPref", 0).getString("MSISDN", ""));
 		assertEquals(null, shadowOf(verify).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnansweredYesAndACodelessAnswerVerifyNothing() throws Exception {
+		Activity check = numberCheck("919700000004");
+		server.down = true;
+		check.findViewById(R.id.yes).performClick();
+		Idle.until(() -> "Verification code could not be sent. Please try again.".equals(alertTitle()));
+		assertEquals(null, shadowOf(check).getNextStartedActivity());
+
+		Activity verify = Robolectric.buildActivity(Verify_number.class,
+				new Intent().putExtra("RESPONSE", "{}").putExtra("mobileNo", "919700000004")).setup().get();
+		((EditText) verify.findViewById(R.id.verifyText)).setText("1234");
+		verify.findViewById(R.id.verify_button).performClick();
+		assertEquals("Invalid code", alertTitle());
 	}
 
 	@Test

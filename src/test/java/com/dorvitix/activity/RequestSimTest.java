@@ -92,6 +92,21 @@ public class RequestSimTest {
 	}
 
 	@Test
+	public void anUnreachableServerIsToldForTheRequestAndTheCountries() throws Exception {
+		Activity request = requestSim();
+		((EditText) request.findViewById(R.id.txt_destination)).setText("France");
+		((EditText) request.findViewById(R.id.txt_destination1)).setText("1-1-2027");
+		server.down = true;
+		request.findViewById(R.id.layoutsubmit).performClick();
+		Idle.until(() -> "SIM request could not be sent. Please try again.".equals(RegisterTest.alertTitle()));
+		assertEquals(null, shadowOf(request).getNextStartedActivity());
+
+		Activity again = Robolectric.setupActivity(RequestSimActivity.class);
+		Idle.until(() -> "Countries could not be loaded. Please try again.".equals(RegisterTest.alertTitle()));
+		again.findViewById(R.id.button_country).performClick();
+	}
+
+	@Test
 	public void submitWantsACountryThenADate() throws Exception {
 		Activity request = requestSim();
 		request.findViewById(R.id.layoutsubmit).performClick();
