@@ -1,24 +1,29 @@
 /*
  * Stand-in for the app's servers (api.service.example, api.host.example, portal.simdesk.example,
- * invoices.example), which can't be had here: one JDK HTTP server on 127.0.0.1:80 that serves
+ * invoices.example), which can't be had here: one JDK HTTPS server on 127.0.0.1:443 that serves
  * every route the app calls, keeps its state in memory and reads its seed data from the files
- * beside it (countries.json, dids.txt, invoices.json). stubs/hosts points the host names here.
+ * beside it (countries.json, dids.txt, invoices.json). stubs/hosts points the host names here;
+ * its certificate for those names is in tls.p12 (password "standin"), which the tests trust.
  * Tests start it in-process with AppServers.start() and read what it recorded.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -30,6 +35,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -77,7 +84,8 @@ public class AppServers {
 	public static synchronized AppServers start() throws IOException, JSONException {
 		if (running == null) {
 			AppServers servers = new AppServers(new File("stubs/server"));
-			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+			HttpsServer http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+			http.setHttpsConfigurator(new HttpsConfigurator(tls(new File("stubs/server/tls.p12"))));
 			http.createContext("/api/travelapp.asmx", servers.unlessDown(servers::soap));
 			http.createContext("/API/SavePhoneBook.aspx", servers.unlessDown(servers::savePhoneBook));
 			http.createContext("/API/RestorePhoneBook.aspx", servers.unlessDown(servers::restorePhoneBook));
@@ -87,6 +95,20 @@ public class AppServers {
 		}
 		running.down = false;
 		return running;
+	}
+
+	static SSLContext tls(File keyStore) throws IOException {
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream(keyStore), "standin".toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, "standin".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	HttpHandler unlessDown(HttpHandler handler) {

@@ -20,7 +20,7 @@ public class network {
     public String sendDetails(String[] arr) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), Config.timeOut);
-        HttpPost httpPost=new HttpPost("http://api.host.example/API/PushCDR.aspx");
+        HttpPost httpPost=new HttpPost("https://api.host.example/API/PushCDR.aspx");
         httpPost.addHeader("Content-Type","text/html");
         String data_send;
         if(arr.length>1)
@@ -49,7 +49,7 @@ public class network {
 
     public String budgetDial(String[] arg) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost=new HttpPost("http://api.host.example/api/DialNumber.aspx");
+        HttpPost httpPost=new HttpPost("https://api.host.example/api/DialNumber.aspx");
         httpPost.addHeader("Content-Type", "text/html");
         String data_send;
          data_send = "*"+arg[0]+"*"+arg[1]+"*";
@@ -75,7 +75,7 @@ public class network {
 
     public String usageMonitorDetails(String data_send) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost=new HttpPost("http://api.host.example/api/GetUsage.aspx");
+        HttpPost httpPost=new HttpPost("https://api.host.example/api/GetUsage.aspx");
         httpPost.addHeader("Content-Type", "text/html");
         StringEntity s = new StringEntity(data_send);
         httpPost.setEntity(s);
@@ -96,7 +96,7 @@ public class network {
 
     public String sendBackupContactsJson(String data_send) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost=new HttpPost("http://api.host.example/API/SavePhoneBook.aspx");
+        HttpPost httpPost=new HttpPost("https://api.host.example/API/SavePhoneBook.aspx");
         httpPost.addHeader("Content-Type","application/octet-stream");
         StringEntity s = new StringEntity(data_send);
         httpPost.setEntity(s);
@@ -117,7 +117,7 @@ public class network {
 
     public String getRestoreContactsJson(String data_send) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost=new HttpPost("http://api.host.example/API/RestorePhoneBook.aspx");
+        HttpPost httpPost=new HttpPost("https://api.host.example/API/RestorePhoneBook.aspx");
         httpPost.addHeader("Content-Type","text/html");
         StringEntity s = new StringEntity(data_send);
         httpPost.setEntity(s);

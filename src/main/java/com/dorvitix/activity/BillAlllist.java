@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class BillAlllist extends Activity  {
 
 	public static TextView textviewglobal;
-	private static String url = "http://invoices.example/API/GetInvoiceDetailUsinglocalNumber.aspx";
+	private static String url = "https://invoices.example/API/GetInvoiceDetailUsinglocalNumber.aspx";
 	String ResponseCode;
 	ProgressDialog mprogress ;
 	Context mContext ;

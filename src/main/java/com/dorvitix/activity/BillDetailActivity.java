@@ -115,7 +115,7 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 		// The name of the Web Service operation that you want to call.
 		final String METHOD_NAME = "SendInvoiceViaEmail";
 		final String SOAP_ACTION = "http://invoices.example/API/SendInvoiceViaEmail";
-		final String URL = "http://invoices.example/api/travelapp.asmx";
+		final String URL = "https://invoices.example/api/travelapp.asmx";
 
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME); // Set up the request using above string paramaters
 

@@ -59,7 +59,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 	ArrayList<HashMap<String, String>> productList;
 	public String boolVariable;
 	private static final String NAMESPACE = "http://wsclient.example//";
-    private static final String MAIN_REQUEST_URL = "http://portal.simdesk.example/API/travelapp.asmx";
+    private static final String MAIN_REQUEST_URL = "https://portal.simdesk.example/API/travelapp.asmx";
     private static final boolean DEBUG_SOAP_REQUEST_RESPONSE = true;
     private static final String SOAP_ACTION = "http://portal.simdesk.example/API/SendSIMRequestToCustomerCare";
 	
@@ -241,7 +241,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 				String NAMESPACE = "http://portal.simdesk.example/API/";
 			    String METHOD_NAME = "SendSIMRequestToCustomerCare";
 			    String SOAP_ACTION = "http://portal.simdesk.example/API/SendSIMRequestToCustomerCare";
-			    String URL = "http://portal.simdesk.example/api/travelapp.asmx";
+			    String URL = "https://portal.simdesk.example/api/travelapp.asmx";
 			    // Create request
 			    SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 			    Request.addProperty("strInput", traveldetails);
@@ -293,7 +293,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 			String METHOD_NAME = "GetCountry";
             String NAMESPACE = "http://tempuri.org/";
             String SOAP_ACTION = "http://portal.simdesk.example/API/GetCountry";
-		    String URL = "http://portal.simdesk.example/api/travelapp.asmx?wsdl";
+		    String URL = "https://portal.simdesk.example/api/travelapp.asmx?wsdl";
 		    // Create request
 		    SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 		    // Create envelope

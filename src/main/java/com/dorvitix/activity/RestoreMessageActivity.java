@@ -297,7 +297,7 @@ public class RestoreMessageActivity extends Activity implements
 			String NAMESPACE = "http://api.service.example/API/";
 			String METHOD_NAME = "DeletePhoneBookBackup";
 			String SOAP_ACTION = "http://api.service.example/API/DeletePhoneBookBackup";
-			String URL = "http://api.service.example/api/travelapp.asmx";
+			String URL = "https://api.service.example/api/travelapp.asmx";
 
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 

@@ -158,7 +158,7 @@ public class Verify_number extends Activity{
 			String NAMESPACE = "http://api.service.example/API/";
 			String METHOD_NAME = "RegisterCustomer";
 			String SOAP_ACTION = "http://api.service.example/API/RegisterCustomer";
-			String URL = "http://api.service.example/api/travelapp.asmx";
+			String URL = "https://api.service.example/api/travelapp.asmx";
 
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 

@@ -11,5 +11,5 @@ public class Config {
 	// namespace of the DID service's SOAP methods, also the prefix of its SOAPAction
 	public static final String SOAPNameSpace = "http://api.host.example/API/";
 
-	public static final String SOAPUrl = "http://api.host.example/api/travelapp.asmx";
+	public static final String SOAPUrl = "https://api.host.example/api/travelapp.asmx";
 }
