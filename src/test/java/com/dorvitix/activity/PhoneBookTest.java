@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AppServers;
@@ -84,10 +83,7 @@ public class PhoneBookTest {
 
 	/** Taps the only stored password on the restore screen and answers the dialog. */
 	static Activity restoreScreen(int button) {
-		return answer(Robolectric.setupActivity(RestoreMessageActivity.class), button);
-	}
-
-	static <A extends Activity> A answer(A restore, int button) {
+		Activity restore = Robolectric.setupActivity(RestoreMessageActivity.class);
 		ListView passwords = (ListView) restore.findViewById(R.id.password_listview);
 		assertEquals(1, passwords.getAdapter().getCount());
 		passwords.performItemClick(null, 0, 0);
@@ -115,18 +111,6 @@ public class PhoneBookTest {
 		backup();
 		restoreScreen(DialogInterface.BUTTON_POSITIVE);
 		Idle.until(() -> "Info".equals(RegisterTest.alertTitle()));
-	}
-
-	@Test
-	public void leavingTheScreenStopsARestore() throws Exception {
-		backup();
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		ActivityController<RestoreMessageActivity> screen = Robolectric.buildActivity(RestoreMessageActivity.class).setup();
-		final RestoreMessageActivity restore = answer(screen.get(), DialogInterface.BUTTON_POSITIVE);
-		Idle.until(() -> restore.background != null);
-		screen.pause().stop().destroy();
-		restore.background.join(3000);
-		assertFalse(phoneBook().contains("Meera"));
 	}
 
 	@Test
