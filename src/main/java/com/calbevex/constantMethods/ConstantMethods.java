@@ -358,7 +358,7 @@ public class ConstantMethods {
 	
 
 	
-	private static final String IMAGE_DIRECTORY_NAME = "DorviTix/Error";
+	private static final String ERROR_DIRECTORY_NAME = "DorviTix/Error";
 	
 	// save error log
 	public void saveErrors(String error) {
@@ -366,15 +366,15 @@ public class ConstantMethods {
 			Log.e("inCatchtry", "inCatchTry");
 			File mediaStorageDir = new File(
 					Environment.getExternalStoragePublicDirectory(""),
-					IMAGE_DIRECTORY_NAME);
+					ERROR_DIRECTORY_NAME);
 
 			// Create the storage directory if it does not exist
 			if (!mediaStorageDir.exists()) {
 				// A mkdirs failure is only logged. The writer below then throws IOException, which
 				// is caught.
 				if (!mediaStorageDir.mkdirs()) {
-					Log.d(IMAGE_DIRECTORY_NAME,
-							"Oops! Failed create " + IMAGE_DIRECTORY_NAME
+					Log.d(ERROR_DIRECTORY_NAME,
+							"Oops! Failed create " + ERROR_DIRECTORY_NAME
 									+ " directory");
 				}
 			}

@@ -51,7 +51,7 @@ public class BillAlllist extends Activity  {
 	Button buttoncountry;
 	private ArrayList<HashMap<String, String>> list;
 	JSONArray arrfilterdata,arrServerdata,countries;
-	Spinner spinnerOsversions;
+	Spinner spinnerCountries;
 	ListViewAdapter adapter;
 	JSONObjectParser jParser = new JSONObjectParser();
 	private static final String FIRST_COLUMN = "col1";
@@ -77,10 +77,10 @@ public class BillAlllist extends Activity  {
 		 // the task fills mylist from its own thread
 		 mylist= new ArrayList<String>();
 		 Log.i("Alex1","alex");
-		 new LoadAllProducts().execute();
+		 new LoadInvoices().execute();
 		 Log.i("Alex1","alex");
 		 listView = (ListView) findViewById(R.id.listView1);
-		 spinnerOsversions = (Spinner) findViewById(R.id.osversions);
+		 spinnerCountries = (Spinner) findViewById(R.id.osversions);
 	}
 
 	public void setTextOnGlobal(String d) {
@@ -106,9 +106,9 @@ public class BillAlllist extends Activity  {
 	    ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, ulist);
 	    adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Log.i("filll","init spinner");
-		spinnerOsversions.setAdapter(adapter_state);
+		spinnerCountries.setAdapter(adapter_state);
 
-		spinnerOsversions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerCountries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			 @Override
 			 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				 String item = parent.getItemAtPosition(position).toString();
@@ -133,8 +133,8 @@ public class BillAlllist extends Activity  {
 
 	 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
            Log.i("filll","item selected");
-		  spinnerOsversions.setSelection(position);
-           String item = (String) spinnerOsversions.getSelectedItem();
+		  spinnerCountries.setSelection(position);
+           String item = (String) spinnerCountries.getSelectedItem();
                 
 		}
 
@@ -284,7 +284,7 @@ public class BillAlllist extends Activity  {
 	
 	
 	
-	class LoadAllProducts extends AsyncTask<String, String, String> {
+	class LoadInvoices extends AsyncTask<String, String, String> {
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -382,7 +382,7 @@ public class BillAlllist extends Activity  {
 		 * **/
 		
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

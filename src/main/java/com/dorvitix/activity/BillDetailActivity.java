@@ -86,7 +86,7 @@ public class BillDetailActivity extends Activity {
 		email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new LoadAllProducts().execute();
+				new SendInvoiceEmail().execute();
 			}
 		});
  
@@ -94,7 +94,7 @@ public class BillDetailActivity extends Activity {
 
 	//Calling and Email soap service
 
-class LoadAllProducts extends AsyncTask<String, String, String> {
+class SendInvoiceEmail extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPreExecute() {
@@ -159,7 +159,7 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 	 * **/
 
 	@Override
-	protected void onPostExecute(final String file_url) {
+	protected void onPostExecute(final String response) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -167,7 +167,7 @@ class LoadAllProducts extends AsyncTask<String, String, String> {
 				AlertDialog alertDialog = new AlertDialog.Builder(BillDetailActivity.this).create();
 
 				// Setting Dialog Message
-				alertDialog.setMessage(file_url != null ? "Email Sent Successfully" : "Email could not be sent. Please try again.");
+				alertDialog.setMessage(response != null ? "Email Sent Successfully" : "Email could not be sent. Please try again.");
 
 				// Setting OK Button
 				alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {

@@ -38,11 +38,11 @@ public class ListViewAdapter extends BaseAdapter {
 	private static final Object six_COLUMN = "col6";
 	private static final Object seven_COLUMN = "col7";
 	private static final Object eight_COLUMN = "col8";
-	private static final Object ten_COLUMN = "col9";
+	private static final Object nine_COLUMN = "col9";
 	private ArrayList<Integer> checkedpositions;
 
 	// checked state per row position
-	private HashMap<Integer, Boolean> myChecked1 = new HashMap<Integer, Boolean>();
+	private HashMap<Integer, Boolean> myChecked = new HashMap<Integer, Boolean>();
 
 	public ListViewAdapter(Activity activity, ArrayList<HashMap<String, String>> list) {
 		super();
@@ -52,11 +52,11 @@ public class ListViewAdapter extends BaseAdapter {
 
 		mContext = activity.getApplicationContext();
 		totalbill = 0.0f;
-		// Every position starts unchecked. The click handler and getChecked* unbox myChecked1 for
+		// Every position starts unchecked. The click handler and getChecked* unbox myChecked for
 		// each position 0..size-1, so an entry must exist for each one.
 		for (int i = 0; i < list.size(); i++) {
 
-			myChecked1.put(i, false);
+			myChecked.put(i, false);
 		}
 	}
 
@@ -65,11 +65,11 @@ public class ListViewAdapter extends BaseAdapter {
 	 */
 	public void toggleChecked(int position) {
 
-		if (myChecked1.get(position).booleanValue()) {
-			myChecked1.put(position, false);
+		if (myChecked.get(position).booleanValue()) {
+			myChecked.put(position, false);
 
 		} else {
-			myChecked1.put(position, true);
+			myChecked.put(position, true);
 
 		}
 		notifyDataSetChanged();
@@ -79,8 +79,8 @@ public class ListViewAdapter extends BaseAdapter {
 	public List<Integer> getCheckedItemPositions() {
 		List<Integer> checkedItemPositions = new ArrayList<Integer>();
 		// Walks keys 0..size-1, so the map keys must be contiguous from 0.
-		for (int i = 0; i < myChecked1.size(); i++) {
-			if (myChecked1.get(i).booleanValue()) {
+		for (int i = 0; i < myChecked.size(); i++) {
+			if (myChecked.get(i).booleanValue()) {
 				checkedItemPositions.add(i);
 			}
 		}
@@ -89,8 +89,8 @@ public class ListViewAdapter extends BaseAdapter {
 
 	public ArrayList<HashMap<String, String>> getCheckedItems() {
 		ArrayList<HashMap<String, String>> listtemp = new ArrayList<HashMap<String, String>>();
-		for (int i = 0; i < myChecked1.size(); i++) {
-			if (myChecked1.get(i).booleanValue()) {
+		for (int i = 0; i < myChecked.size(); i++) {
+			if (myChecked.get(i).booleanValue()) {
 				listtemp.add(list.get(i));
 			}
 		}
@@ -122,7 +122,7 @@ public class ListViewAdapter extends BaseAdapter {
 		TextView txtsix;
 		TextView txtseven;
 		TextView txteight;
-		TextView txtten;
+		TextView txtnine;
 
 		CheckedTextView checkmark;
 	}
@@ -154,12 +154,12 @@ public class ListViewAdapter extends BaseAdapter {
 
 			holder.txteight = (TextView) convertView.findViewById(R.id.Texteight);
 
-			holder.txtten = (TextView) convertView.findViewById(R.id.Textforinvoiceid);
+			holder.txtnine = (TextView) convertView.findViewById(R.id.Textforinvoiceid);
 
 			holder.checkmark = (CheckedTextView) convertView.findViewById(R.id.check1);
 			convertView.setTag(holder);
 			holder.checkmark.setTag(position);
-			Boolean checked = myChecked1.get(position);
+			Boolean checked = myChecked.get(position);
 			if (checked != null) {
 				holder.checkmark.setChecked(checked);
 			}
@@ -180,19 +180,19 @@ public class ListViewAdapter extends BaseAdapter {
 					Float tempfloat = Float.parseFloat(tempamount);
 
 					Log.i("filll", "clicked");
-					if (myChecked1.get(tagg)) {
+					if (myChecked.get(tagg)) {
 
 						totalbill = totalbill - tempfloat;
-						myChecked1.put(tagg, false);
+						myChecked.put(tagg, false);
 					} else {
 
-						myChecked1.put(tagg, true);
+						myChecked.put(tagg, true);
 						totalbill = totalbill + tempfloat;
 					}
 
 					List<Integer> checkedItemPositions = new ArrayList<Integer>();
-					for (int i = 0; i < myChecked1.size(); i++) {
-						if (myChecked1.get(i).booleanValue()) {
+					for (int i = 0; i < myChecked.size(); i++) {
+						if (myChecked.get(i).booleanValue()) {
 							checkedItemPositions.add(i);
 						}
 					}
@@ -207,7 +207,7 @@ public class ListViewAdapter extends BaseAdapter {
 					}
 					BillAlllist.textviewglobal.setText(Float.toString(totalbill));
 
-					// Redraws so every visible checkmark matches myChecked1.
+					// Redraws so every visible checkmark matches myChecked.
 					ListViewAdapter.this.notifyDataSetChanged();
 
 				}
@@ -228,13 +228,13 @@ public class ListViewAdapter extends BaseAdapter {
 		holder.txtsix.setText(map.get(six_COLUMN));
 		holder.txtseven.setText(map.get(seven_COLUMN));
 		holder.txteight.setText(map.get(eight_COLUMN));
-		holder.txtten.setText(map.get(ten_COLUMN));
+		holder.txtnine.setText(map.get(nine_COLUMN));
 
 		holder.checkmark = (CheckedTextView) convertView.findViewById(R.id.check1);
 		convertView.setTag(holder);
 		// Rebinding the tag on every call keeps it pointing at the row this reused view now shows.
 		holder.checkmark.setTag(position);
-		Boolean checked = myChecked1.get(position);
+		Boolean checked = myChecked.get(position);
 		if (checked != null) {
 			holder.checkmark.setChecked(checked);
 		}

@@ -57,7 +57,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 	// empty until the country list has loaded
 	JSONArray countries = new JSONArray();
 	ArrayList<HashMap<String, String>> productList;
-	public String boolVariable;
+	public String requestType;
 	private static final String NAMESPACE = "http://wsclient.example//";
     private static final String MAIN_REQUEST_URL = "https://portal.simdesk.example/API/travelapp.asmx";
     private static final boolean DEBUG_SOAP_REQUEST_RESPONSE = true;
@@ -85,11 +85,11 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		setContentView(R.layout.request_sim_layout);
 		mContext=this;
 	
-		boolVariable="GetCountry";
-		new LoadAllProducts().execute();
+		requestType="GetCountry";
+		new SimRequestTask().execute();
 		
-		final LinearLayout linearLayoutScanBarcode = (LinearLayout) findViewById(R.id.layoutsubmit);
-		linearLayoutScanBarcode.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout submitLayout = (LinearLayout) findViewById(R.id.layoutsubmit);
+		submitLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -107,8 +107,8 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 					}					
 					else
 					{
-						boolVariable="sendRequest";
-						new LoadAllProducts().execute();
+						requestType="sendRequest";
+						new SimRequestTask().execute();
 						}
 			}
 		});
@@ -120,7 +120,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		         try {
 		        	 if(countries.length()>0)
 		        	 {
-		 		        	 mypop();
+		 		        	 showCountryDialog();
 		 		        			        	 
 		        	 }
 				} catch (JSONException e) {
@@ -154,7 +154,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		
 	}
     
-    void mypop() throws JSONException
+    void showCountryDialog() throws JSONException
     {
     	 // Rebuild the list so repeated opening does not duplicate countries
     	 mylist.clear();
@@ -210,7 +210,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
     
     
     
-	class LoadAllProducts extends AsyncTask<String, String, String> {
+	class SimRequestTask extends AsyncTask<String, String, String> {
 
 
 		protected void onPreExecute() {
@@ -223,7 +223,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 
 
 		protected String doInBackground(String... args) {	
-			if(boolVariable.equalsIgnoreCase("sendRequest"))
+			if(requestType.equalsIgnoreCase("sendRequest"))
 			{
 				SharedPreferences share = getSharedPreferences("myPref", 0);
 				String MSISDN = share.getString("MSISDN", "");
@@ -337,7 +337,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 			
 		}
 
-		protected void onPostExecute(final String file_url) {
+		protected void onPostExecute(final String failure) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 
@@ -353,8 +353,8 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 					
 					mprogress.dismiss();
 					// the reason the request or the country list failed
-					if (file_url != null) {
-						new ui(mContext).Alert(file_url, "", "OK", RequestSimActivity.this);
+					if (failure != null) {
+						new ui(mContext).Alert(failure, "", "OK", RequestSimActivity.this);
 					}
 
 				}
@@ -402,7 +402,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
    	private class MyArrayAdapter extends ArrayAdapter<String> {
 
    		// HashMap to store whether checkbox is checked or not
-   		private HashMap<Integer, Boolean> myChecked1 = new HashMap<Integer, Boolean>();
+   		private HashMap<Integer, Boolean> myChecked = new HashMap<Integer, Boolean>();
 
    		
 
@@ -411,25 +411,25 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 
    			// By default no item is checked, hence loop through list items and set it to false.
    			for(int i = 0; i < objects.size(); i++){
-   				myChecked1.put(i, false);
+   				myChecked.put(i, false);
    			}
    		}
 
    		// User has clicked on some item, hence toggle it's state
    		public void toggleChecked(int position){
-   			if(myChecked1.get(position))
-   				myChecked1.put(position, false);
+   			if(myChecked.get(position))
+   				myChecked.put(position, false);
    			else
-   				myChecked1.put(position, true);
+   				myChecked.put(position, true);
 
    			notifyDataSetChanged();
    		}
 
    		public List<Integer> getCheckedItemPositions(){
    			List<Integer> checkedItemPositions = new ArrayList<Integer>();
-   			for(int i=0; i<myChecked1.size();i++){
+   			for(int i=0; i<myChecked.size();i++){
    				// If for particular item, it's state is true, add the position in list
-   				if(myChecked1.get(i)){
+   				if(myChecked.get(i)){
    					checkedItemPositions.add(i);
    				}
    			}
@@ -438,8 +438,8 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
    		
    		public List<String> getCheckedItems(){
    			List<String> checkedItems = new ArrayList<String>();
-   			for(int i=0; i<myChecked1.size();i++){
-   				if(myChecked1.get(i)){
+   			for(int i=0; i<myChecked.size();i++){
+   				if(myChecked.get(i)){
    					checkedItems.add(mylist.get(i));
    				}
    			}
@@ -457,7 +457,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
    			textView.setText(mylist.get(position));
    			 
    			// Retrieve current value for this position i.e. either true or false
-   			Boolean checked = myChecked1.get(position);
+   			Boolean checked = myChecked.get(position);
    			if(checked != null)
    				// Provide the actual value so textView can use it for each item
    				textView.setChecked(checked);

@@ -335,7 +335,7 @@ public class RestoreMessageActivity extends Activity implements
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			runOnUiThread(new Runnable() {
 				public void run() {

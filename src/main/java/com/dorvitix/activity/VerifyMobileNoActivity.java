@@ -178,7 +178,7 @@ public class VerifyMobileNoActivity extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			runOnUiThread(new Runnable() {
 				public void run() {

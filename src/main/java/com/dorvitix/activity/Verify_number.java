@@ -89,9 +89,9 @@ public class Verify_number extends Activity{
 			switch (v.getId()) {
 			
 			case R.id.verify_button:
-				String ssss = verifytxt.getText().toString();
+				String enteredCode = verifytxt.getText().toString();
 				// no code came with the response: nothing can match it
-				if(smscode != null && ssss.equals(smscode.trim())){
+				if(smscode != null && enteredCode.equals(smscode.trim())){
 					
 					SharedPreferences share = getSharedPreferences("myPref",0);
 					SharedPreferences.Editor editor = share.edit();
@@ -198,7 +198,7 @@ public class Verify_number extends Activity{
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			runOnUiThread(new Runnable() {
 				public void run() {
