@@ -67,8 +67,6 @@ public class MisscallAlertCheckReceiver extends BroadcastReceiver {
 					}
 					
 
-					SharedPreferences share = mContext.getSharedPreferences(
-							"myPref", 0);
 					SharedPreferences.Editor editor = share.edit();
 					// Cleared whether the release went out now or was left pending.
 					editor.putBoolean("missCallStatus", false);

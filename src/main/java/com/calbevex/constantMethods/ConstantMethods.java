@@ -162,7 +162,6 @@ public class ConstantMethods {
 			System.out.println("EndTime:" + date2);
 
 			long diff = date2.getTime() - date1.getTime();
-			int seconds = (int) (diff / 1000) % 60;
 			// Truncates toward zero, so 90 s gives 1 and -90 s gives -1. A parse failure also
 			// returns 0.
 			minutes = (int) (diff / (60 * 1000));

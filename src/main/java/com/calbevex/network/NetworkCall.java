@@ -196,7 +196,7 @@ public class NetworkCall
 
 		try {
 
-			System.out.println("(SoapObject ) postDataToSOAPService "+responseDump.toString());
+			System.out.println("(SoapObject ) postDataToSOAPService "+responseDump);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// the response comes from the network: no DTDs or entity expansion
 			try {
@@ -206,7 +206,7 @@ public class NetworkCall
 			dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            doc = db.parse(new InputSource(new StringReader(responseDump.toString())));
+            doc = db.parse(new InputSource(new StringReader(responseDump)));
 
             NodeList node2=doc.getElementsByTagName(methodName+"Response");
 
@@ -224,7 +224,7 @@ public class NetworkCall
 
 			int childListSize = elementNodeList.size();
 			for(int i=0; i<childListSize; i++){
-				Node childNode = (Node) elementNodeList.get(i);
+				Node childNode = elementNodeList.get(i);
 				String name = childNode.getNodeName();
 				if(name.equalsIgnoreCase(methodName+"Result")){
 					res=childNode.getTextContent();

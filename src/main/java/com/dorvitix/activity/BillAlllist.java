@@ -90,8 +90,6 @@ public class BillAlllist extends Activity  {
 	
 	private void initSpinner() throws JSONException 
 	{
-		String[] mStringArray = new String[mylist.size()];
-		mStringArray = mylist.toArray(mStringArray);
 		
 	    List<String> ulist = new ArrayList<String>();	
 	    
@@ -134,7 +132,6 @@ public class BillAlllist extends Activity  {
 	 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
            Log.i("filll","item selected");
 		  spinnerCountries.setSelection(position);
-           String item = (String) spinnerCountries.getSelectedItem();
                 
 		}
 
@@ -334,10 +331,9 @@ public class BillAlllist extends Activity  {
 			  int timeoutSocket = 10000;
 			  HttpConnectionParams.setSoTimeout(myParams, timeoutSocket);   
 			HttpClient httpclient = new DefaultHttpClient(myParams);
-			String myjson = json.toString();
 			
 			try {
-				HttpPost httppost = new HttpPost(url.toString());
+				HttpPost httppost = new HttpPost(url);
 				httppost.setHeader("Content-type", "application/json");
 				StringEntity se = new StringEntity(json.toString());
 				se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
@@ -399,7 +395,6 @@ public class BillAlllist extends Activity  {
 							e1.printStackTrace();
 						}
 
-						ListView listView = (ListView) findViewById(R.id.listView1);
 						try {
 							initSpinner();
 						} catch (JSONException e) {

@@ -201,7 +201,6 @@ public void callForward(String callForwardString){
 	public void onNetworkComplete(String result) {
 
 		cms.saveErrors("GetResponseFromServer::" + result);
-		getSharedPreferences("myPref", 0);
 		if (result != null) {
 			try {
 

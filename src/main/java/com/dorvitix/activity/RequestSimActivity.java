@@ -76,8 +76,6 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 	private int year;
 	private EditText edittextcountry;
 	private static String SESSION_ID;
-	public String temp2;
-	public String temp1;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -234,8 +232,6 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 				Log.e("ttttttt", name);
 				Log.e("",edittextcountry.getText().toString());
 				Log.e("",edittext.getText().toString());
-				temp1=edittextcountry.getText().toString();
-				temp1=edittext.getText().toString();
 				
 				String traveldetails="I will be travelling to countries " +edittextcountry.getText().toString()+" on date "+edittext.getText().toString()+". My contact details are as follows : "+"Name- "+name+", Email- "+userEmail+", Contact number- "+MSISDN;
 				String NAMESPACE = "http://portal.simdesk.example/API/";

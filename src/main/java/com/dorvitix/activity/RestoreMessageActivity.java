@@ -238,7 +238,7 @@ public class RestoreMessageActivity extends Activity implements
 							try {
 								ContactsRestoreJsonTask sendJson = new ContactsRestoreJsonTask(
 										mContext, Pass, true);
-								sendJson.execute(new String[0]);
+								sendJson.execute();
 							} catch (Exception e) {
 								Log.e("ContactsRestoreJsonTaskError in Activity",
 										"" + e);

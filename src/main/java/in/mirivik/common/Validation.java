@@ -117,8 +117,8 @@ public class Validation{
 				edt.setError(invalidMessage);
 			else if(value.length() <= 0)
 				edt.setError(invalidMessage);
-			else if(value.length() <= 12 && value.length() >= 12)
-				valid = value.length() == 12 ? true : true;
+			else if(value.length() == 12)
+				valid = true;
 			else
 				edt.setError(invalidMessage);
 		}
