@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
 		public void run() {
 			SharedPreferences share;
 
-			share = getSharedPreferences("myPref", 0);
+			share = getSharedPreferences("myPref", MODE_PRIVATE);
 
 			Msisdn = share.getString("MSISDN", "");
 

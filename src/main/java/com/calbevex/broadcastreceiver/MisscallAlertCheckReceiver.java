@@ -24,7 +24,7 @@ public class MisscallAlertCheckReceiver extends BroadcastReceiver {
 		Log.e("MisscallAlertCheckReceiver", "MisscallAlertCheckReceiver");
 
 		mContext = context;
-		share = mContext.getSharedPreferences("myPref", 0);
+		share = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
 		// get simCountryCode and NetworkCountryCode
 		String[] arr = cms.GetCountryNetworkZipCode(mContext);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -202,9 +203,9 @@ public class ConstantMethods {
 	public String bytes2KB(long bytes) {
 		BigDecimal filesize = new BigDecimal(bytes);
 		BigDecimal kilobyte = new BigDecimal(1024);
-		// Mode 0 rounds up before ceil. So 1 byte gives 1, 1024 gives 1, 1025 gives 2, and 0 gives
+		// Rounds up before ceil, so 1 byte gives 1, 1024 gives 1, 1025 gives 2, and 0 gives
 		// 0.
-		float returnValue = filesize.divide(kilobyte, 2, 0).floatValue();
+		float returnValue = filesize.divide(kilobyte, 2, RoundingMode.UP).floatValue();
 		int ireturnValue = (int) Math.ceil(returnValue);
 		return ireturnValue + "";
 	}
@@ -227,7 +228,7 @@ public class ConstantMethods {
 				.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + 5000, // after 5 sec
-				1000 * 60 * 60*1, // repeat every hour
+				AlarmManager.INTERVAL_HOUR, // repeat every hour
 				MissCallAlert);
 		// This fires every 10 s, far more often than the hourly alert check, so pending releases
 		// are retried quickly.

@@ -105,7 +105,7 @@ public class NetworkCall
 		Node methodNameNode=doc.createElement(methodName);
 		NamedNodeMap methodAttributes=methodNameNode.getAttributes();
 		Attr namespace = doc.createAttribute("xmlns");
-		namespace.setValue("http://api.host.example/API/");
+		namespace.setValue(Config.SOAPNameSpace);
 		methodAttributes.setNamedItem(namespace);
 
 

@@ -300,7 +300,7 @@ public class BillAlllist extends Activity  {
 		 * */
 		protected String doInBackground(String... args) {
 
-			SharedPreferences share = getSharedPreferences("myPref", 0);
+			SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 			String number = share.getString("MSISDN", "");
 			JSONObject json1 = new JSONObject();
 

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.dorvitix.R;
 
+import in.mirivik.config.Config;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -124,10 +127,10 @@ class SendInvoiceEmail extends AsyncTask<String, String, String> {
 			Log.e("ttttttt", invoiceid);
 		// Envelope version
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(Request);
-		HttpTransportSE httpTransport = new HttpTransportSE(URL, 30000);
+		HttpTransportSE httpTransport = new HttpTransportSE(URL, Config.timeOut);
 		try {
 			httpTransport.call(SOAP_ACTION, envelope);
 

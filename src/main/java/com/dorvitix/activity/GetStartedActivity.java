@@ -59,7 +59,7 @@ public class GetStartedActivity extends Activity {
 					} else {
 						userName = customerName.getText().toString();
 					}
-					SharedPreferences share = getSharedPreferences("myPref", 0);
+					SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = share.edit();
 					editor.putString("userName", userName);
 					editor.putString("userEMAIL", customerEmail.getText().toString());
@@ -177,7 +177,7 @@ public class GetStartedActivity extends Activity {
 		// Only null versus non-null matters. Any value prefills the fields.
 		flag = getIntent().getStringExtra("flag");
 		if (flag != null) {
-			SharedPreferences share = getSharedPreferences("myPref", 0);
+			SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 			customerName.setText(share.getString("userName", ""));
 			customerEmail.setText(share.getString("userEMAIL", ""));
 			customerMobile.setText(share.getString("MSISDN", ""));

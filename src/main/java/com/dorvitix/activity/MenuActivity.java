@@ -87,7 +87,7 @@ public class MenuActivity extends Activity {
 		setContentView(R.layout.activity_menu);
 		defiendUIElements();
 		defiendActions();
-		SharedPreferences share = getSharedPreferences("myPref", 0);
+		SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 		Msisdn = share.getString("MSISDN", "");
 		userName = share.getString("userName", "");
 		Log.e("MsisdnMenu", Msisdn);

@@ -60,7 +60,7 @@ public class MissCallAlertActivity extends Activity implements NetworkTaskComple
 			case R.id.misscall_button_image:
 				{
 					try{ 
-						SharedPreferences share=getSharedPreferences("myPref",0);
+						SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 						// This is read fresh from preferences on every tap, not from the field, so
 						// the toggle follows the last committed state.
 						boolean getStatus=share.getBoolean("missCallStatus", false); //default false
@@ -143,7 +143,7 @@ public class MissCallAlertActivity extends Activity implements NetworkTaskComple
 				missCallIcon.setBackgroundResource(R.drawable.xml_circel_green);
 				tapPower.setText("Tap power icon to turn OFF");
 				missCallDisable.setText("Missed Call Alerts are Enabled");
-				SharedPreferences share=getSharedPreferences("myPref",0);
+				SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 				SharedPreferences.Editor editor=share.edit();
 				editor.putBoolean("missCallStatus", true);
 				editor.commit();
@@ -160,7 +160,7 @@ public class MissCallAlertActivity extends Activity implements NetworkTaskComple
 				missCallIcon.setBackgroundResource(R.drawable.xml_circel_red);
 				tapPower.setText("Tap power icon to turn ON");
 				missCallDisable.setText("Missed Call Alerts are Disabled");
-				SharedPreferences share=getSharedPreferences("myPref",0);
+				SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 				SharedPreferences.Editor editor=share.edit();
 				editor.putBoolean("missCallStatus", false);
 				editor.commit();
@@ -190,7 +190,7 @@ public void callForward(String callForwardString){
 		defineUI();
 		definedActions();
 		
-		SharedPreferences share=getSharedPreferences("myPref",0);
+		SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 		// Defaults to false, so a first launch shows the OFF state.
 		getStatus=share.getBoolean("missCallStatus", false); //default false
 		user= share.getString("userName",""); 

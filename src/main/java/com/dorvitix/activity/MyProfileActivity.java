@@ -28,7 +28,7 @@ LinearLayout okclick;
 	okclick.setOnClickListener(this);
 
 	Log.i("filll", "heloo profile");
-	SharedPreferences share=getSharedPreferences("myPref",0);
+	SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 	txtcontact.setText(share.getString("MSISDN",""));
 	txtname.setText(share.getString("userName", ""));
 	txtemail.setText(share.getString("userEMAIL", ""));

@@ -29,6 +29,8 @@ import android.widget.ListView;
 import com.calbevex.util.ui;
 import com.dorvitix.R;
 
+import in.mirivik.config.Config;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -223,7 +225,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		protected String doInBackground(String... args) {	
 			if(requestType.equalsIgnoreCase("sendRequest"))
 			{
-				SharedPreferences share = getSharedPreferences("myPref", 0);
+				SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 				String MSISDN = share.getString("MSISDN", "");
 				String userEmail=share.getString("userEMAIL", "");
 				String name=share.getString("userName", "");
@@ -251,7 +253,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 			    envelope.dotNet = true;
 			    envelope.setOutputSoapObject(Request);
 			    // Create HTTP call object
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,30000);
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, Config.timeOut);
 			    try {
 			      // Invoke web service
 			      androidHttpTransport.call(SOAP_ACTION, envelope);	
@@ -297,7 +299,7 @@ public class RequestSimActivity extends Activity implements  OnClickListener {
 		    envelope.dotNet = true;
 		    envelope.setOutputSoapObject(Request);
 		    // Create HTTP call object
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,30000);
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, Config.timeOut);
 		    try {
 		      // Invoke web service
 		      androidHttpTransport.call(SOAP_ACTION, envelope);			

@@ -28,6 +28,7 @@ import com.dorvitix.R;
 
 import in.dorvitix.adapter.PasswordAdapter;
 import in.dorvitix.db.DbHandler;
+import in.mirivik.config.Config;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -308,7 +309,7 @@ public class RestoreMessageActivity extends Activity implements
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(Request);
-			HttpTransportSE httpTransport = new HttpTransportSE(URL, 30000);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL, Config.timeOut);
 
 			try {
 				httpTransport.call(SOAP_ACTION, envelope);

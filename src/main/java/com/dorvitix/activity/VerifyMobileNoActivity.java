@@ -16,6 +16,8 @@ import com.calbevex.constantMethods.ConstantMethods;
 import com.calbevex.util.ui;
 import com.dorvitix.R;
 
+import in.mirivik.config.Config;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -130,7 +132,7 @@ public class VerifyMobileNoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			SharedPreferences share = getSharedPreferences("myPref", 0);
+			SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 			String IMEI = share.getString("IMEI", " ");
 			String MSISDN =mobileNo;
 			String userEmail = share.getString("userEMAIL", "");
@@ -151,7 +153,7 @@ public class VerifyMobileNoActivity extends Activity {
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(Request);
-			HttpTransportSE httpTransport = new HttpTransportSE(URL, 30000);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL, Config.timeOut);
 
 			try {
 				httpTransport.call(SOAP_ACTION, envelope);

@@ -17,6 +17,8 @@ import com.calbevex.constantMethods.ConstantMethods;
 import com.calbevex.util.ui;
 import com.dorvitix.R;
 
+import in.mirivik.config.Config;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -93,7 +95,7 @@ public class Verify_number extends Activity{
 				// no code came with the response: nothing can match it
 				if(smscode != null && enteredCode.equals(smscode.trim())){
 					
-					SharedPreferences share = getSharedPreferences("myPref",0);
+					SharedPreferences share = getSharedPreferences("myPref",MODE_PRIVATE);
 					SharedPreferences.Editor editor = share.edit();
 					editor.putString("MSISDN", mobileNo);
 					editor.commit();
@@ -150,7 +152,7 @@ public class Verify_number extends Activity{
 
 		@Override
 		protected String doInBackground(String... args) {
-			SharedPreferences share = getSharedPreferences("myPref", 0);
+			SharedPreferences share = getSharedPreferences("myPref", MODE_PRIVATE);
 			String IMEI = share.getString("IMEI", " ");
 			String MSISDN =mobileNo;
 			String userEmail = share.getString("userEMAIL", "");
@@ -171,7 +173,7 @@ public class Verify_number extends Activity{
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(Request);
-			HttpTransportSE httpTransport = new HttpTransportSE(URL, 30000);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL, Config.timeOut);
 
 			try {
 				httpTransport.call(SOAP_ACTION, envelope);

@@ -1,7 +1,7 @@
 package in.mirivik.config;
 
 /**
- * Connection settings shared by NetworkCall and network.
+ * Connection settings shared by the service calls.
  */
 public class Config {
 
