@@ -47,8 +47,8 @@ public class BackupMessageActivity extends Activity{
 
         defineUI();
         defineActionUI();
-        String getPassword = getIntent().getExtras().getString("password");
-        password.setText(getPassword);
+        String restorePassword = getIntent().getExtras().getString("password");
+        password.setText(restorePassword);
     }
 
     @Override

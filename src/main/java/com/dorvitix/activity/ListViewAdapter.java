@@ -163,7 +163,6 @@ public class ListViewAdapter extends BaseAdapter {
 			if (checked != null) {
 				holder.checkmark.setChecked(checked);
 			}
-			convertView.setTag(holder);
 			// toggles the row and updates the running bill total shown in BillAlllist
 			holder.checkmark.setOnClickListener(new View.OnClickListener() {
 

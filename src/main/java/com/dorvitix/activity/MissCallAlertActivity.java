@@ -36,7 +36,7 @@ public class MissCallAlertActivity extends Activity implements NetworkTaskComple
 	TextView currentStatus, tapPower, missCallDisable, userName;
 	ImageView missCallIcon;
 	String Msisdn,user;
-	boolean  getStatus = false;
+	boolean  missCallStatus = false;
 	ConstantMethods cms = new ConstantMethods();
 	
 	public void defineUI() {
@@ -63,12 +63,12 @@ public class MissCallAlertActivity extends Activity implements NetworkTaskComple
 						SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 						// This is read fresh from preferences on every tap, not from the field, so
 						// the toggle follows the last committed state.
-						boolean getStatus=share.getBoolean("missCallStatus", false); //default false
+						boolean missCallStatus=share.getBoolean("missCallStatus", false); //default false
 						Msisdn= share.getString("MSISDN","");
 						MissCallDbData miss=new DbHandler(mContext).getMissCallData();
 						// Turning off: when online, the DID is freed on the server. Offline, only
 						// the local record is updated.
-						if(getStatus){
+						if(missCallStatus){
 							if(cms.isNetworkAvailable(mContext)){
 								cms.freeDidNumber(mContext, miss);
 							}
@@ -192,9 +192,9 @@ public void callForward(String callForwardString){
 		
 		SharedPreferences share=getSharedPreferences("myPref",MODE_PRIVATE);
 		// Defaults to false, so a first launch shows the OFF state.
-		getStatus=share.getBoolean("missCallStatus", false); //default false
+		missCallStatus=share.getBoolean("missCallStatus", false); //default false
 		user= share.getString("userName",""); 
-		setStatusMissCall(getStatus);
+		setStatusMissCall(missCallStatus);
 	}
 
 	@Override

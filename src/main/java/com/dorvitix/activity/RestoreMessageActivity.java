@@ -237,9 +237,9 @@ public class RestoreMessageActivity extends Activity implements
 						if (cms.isNetworkAvailable(mContext)) {
 
 							try {
-								ContactsRestoreJsonTask sendJson = new ContactsRestoreJsonTask(
+								ContactsRestoreJsonTask restoreTask = new ContactsRestoreJsonTask(
 										mContext, Pass, true);
-								sendJson.execute();
+								restoreTask.execute();
 							} catch (Exception e) {
 								Log.e("ContactsRestoreJsonTaskError in Activity",
 										"" + e);

@@ -24,7 +24,7 @@ public class DbHandler extends SQLiteOpenHelper {
     static final String dbName = "DorviTix";
     static final String Password = "Password";
     static final String PasswordStoreTime = "PasswordStoreTime";
-    List<InsertPassword> getPassword;
+    List<InsertPassword> passwordList;
     int mColorIndex = 0;
     ConstantMethods cms = new ConstantMethods();
 
@@ -83,7 +83,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
     public List<InsertPassword> getRestorePassword() {
         // The field is replaced on every call, so each call returns a new list.
-        getPassword = new ArrayList<InsertPassword>();
+        passwordList = new ArrayList<InsertPassword>();
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from " + RestorPasswordTable + " order by " + PasswordStoreTime + " desc;";
         Cursor c = db.rawQuery(query, null);
@@ -92,11 +92,11 @@ public class DbHandler extends SQLiteOpenHelper {
             // Index 0 is Password and index 1 is PasswordStoreTime, following the CREATE order.
             insertPassword.setPassword(c.getString(0));
             insertPassword.setPasswordStoreTime(c.getString(1));
-            getPassword.add(insertPassword);
+            passwordList.add(insertPassword);
         }
         c.close();
         db.close();
-        return getPassword;
+        return passwordList;
 
     }
 
