@@ -203,8 +203,7 @@ public class ConstantMethods {
 	public String bytes2KB(long bytes) {
 		BigDecimal filesize = new BigDecimal(bytes);
 		BigDecimal kilobyte = new BigDecimal(1024);
-		// Rounds up before ceil, so 1 byte gives 1, 1024 gives 1, 1025 gives 2, and 0 gives
-		// 0.
+		// Rounds up before ceil, so 1 byte gives 1, 1024 gives 1, 1025 gives 2, and 0 gives 0.
 		float returnValue = filesize.divide(kilobyte, 2, RoundingMode.UP).floatValue();
 		int ireturnValue = (int) Math.ceil(returnValue);
 		return ireturnValue + "";
